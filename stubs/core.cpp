@@ -53,6 +53,14 @@ jobject wrap(JNIEnv *env, const char *cls, Obj *o) {
     return env->NewObject(c, env->GetMethodID(c, "<init>", "(I)V"), put(o));
 }
 
+std::string javaString(JNIEnv *env, jstring s) {
+    if (s == nullptr) return "";
+    const char *chars = env->GetStringUTFChars(s, nullptr);
+    std::string result(chars);
+    env->ReleaseStringUTFChars(s, chars);
+    return result;
+}
+
 Context *context() { return get<Context>(contextHandle); }
 
 jobject newVector2(JNIEnv *env, glm::vec2 v) {

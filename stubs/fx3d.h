@@ -21,6 +21,27 @@
 // Every entry point holds the table lock: finalize (and so _nativeDtor) runs on another thread.
 #define LOCK std::lock_guard<std::recursive_mutex> lock_(fx3d::tableMutex)
 
+// Get##NAME and Set##NAME of FIELD in the native object T, a JT in Java.
+#define PROPERTY(cls, T, NAME, JT, FIELD) \
+    FN(JT, cls, Get##NAME, jint h) { \
+        LOCK; \
+        T *o_ = fx3d::get<T>(h); \
+        return o_ ? (JT)o_->FIELD : (JT)0; \
+    } \
+    SETTER(cls, T, NAME, JT, FIELD)
+
+#define SETTER(cls, T, NAME, JT, FIELD) \
+    FN(void, cls, Set##NAME, jint h, JT value) { \
+        LOCK; \
+        if (T *o_ = fx3d::get<T>(h)) o_->FIELD = value; \
+    }
+
+#define COLOR_SETTER(cls, T, NAME, FIELD) \
+    FN(void, cls, Set##NAME, jint h, jfloat r, jfloat g, jfloat b, jfloat a) { \
+        LOCK; \
+        if (T *o_ = fx3d::get<T>(h)) o_->FIELD = glm::vec4(r, g, b, a); \
+    }
+
 namespace fx3d {
 
 struct Obj {
@@ -59,6 +80,8 @@ jobject newVector3(JNIEnv *env, glm::vec3 v);
 jobject newMatrix3D(JNIEnv *env, const glm::mat4 &m);
 // The matrix of handle h, identity when h is not a live Matrix3D.
 glm::mat4 matrixOf(jint h);
+// The UTF-8 text of s; "" for null.
+std::string javaString(JNIEnv *env, jstring s);
 // A new Java AABB bounding the points; all 0 when there are none.
 jobject newAABB(JNIEnv *env, const std::vector<glm::vec3> &points);
 // m applied to the point p (w = 1), divided by w when w is not 0.
@@ -77,6 +100,11 @@ struct Mesh : Obj {
     std::vector<glm::vec3> tangents;
 };
 
+// Appends a vertex and returns its index.
+int addVertex(Mesh *m, glm::vec3 position, glm::vec2 uv, glm::vec3 normal);
+// Adds the triangle, turned so that its winding agrees with its vertex normals.
+void addFace(Mesh *m, int a, int b, int c);
+
 struct Texture : Obj {
     int width = 0, height = 0;
     std::vector<jint> pixels;  // ARGB, row by row from the top
@@ -89,6 +117,14 @@ struct Material : Obj {
     bool useLight = true;
     glm::vec4 color{1.0f}, diffuse{0.0f}, specular{0.0f}, ambient{0.0f}, emissive{0.0f};
     float specularExponent = 0;
+};
+
+struct Light : Obj {
+    int type = 0;  // DIRECTIONAL
+    glm::vec3 position{0.0f}, spotDirection{0.0f};
+    glm::vec4 diffuse{0.0f}, specular{0.0f}, ambient{0.0f};
+    float attenuationConstant = 1, attenuationLinear = 0, attenuationQuadratic = 0, spotCutoff = 0, spotExponent = 0;
+    std::vector<jint> receiverGroups;
 };
 
 struct Camera : Obj {
