@@ -16,13 +16,13 @@ public class GeometryTest {
     private static final float EPS = 1e-4f;
     private static final float HALF_PI = (float) (Math.PI / 2);
 
-    static void assertVector(float x, float y, float z, Vector3 v) {
+    public static void assertVector(float x, float y, float z, Vector3 v) {
         assertEquals(x, v.getX(), EPS);
         assertEquals(y, v.getY(), EPS);
         assertEquals(z, v.getZ(), EPS);
     }
 
-    static void assertQuaternion(Quaternion expected, Quaternion actual) {
+    public static void assertQuaternion(Quaternion expected, Quaternion actual) {
         assertEquals(expected.getX(), actual.getX(), EPS);
         assertEquals(expected.getY(), actual.getY(), EPS);
         assertEquals(expected.getZ(), actual.getZ(), EPS);
