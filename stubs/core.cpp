@@ -371,10 +371,7 @@ template <class T> static jobject newMatrix(JNIEnv *env, const glm::mat3 &m) { r
 template <class T> static jobject newMatrix(JNIEnv *env, const glm::mat4 &m) { return newMatrix3D(env, m); }
 
 #define MATRIX_NATIVES(CLS, T, N) \
-    FN(jint, geom_##CLS, Ctor, jint) { \
-        LOCK; \
-        return put(new T); \
-    } \
+    CTOR(geom_##CLS, T) \
     FN(jint, geom_##CLS, CtorCopy, jint, jint source) { \
         LOCK; \
         auto *o = new T; \
@@ -527,10 +524,7 @@ struct Interpolation : Obj {
     glm::mat4 from{1.0f}, to{1.0f};
 };
 
-FN(jint, geom_Matrix3DInterpolation, Ctor, jint) {
-    LOCK;
-    return put(new Interpolation);
-}
+CTOR(geom_Matrix3DInterpolation, Interpolation)
 
 FN(void, geom_Matrix3DInterpolation, SetFrom, jint h, jint matrix) {
     LOCK;
@@ -566,10 +560,7 @@ struct Box : Obj {
     glm::vec3 min{0.0f}, max{0.0f};
 };
 
-FN(jint, geom_AABB, Ctor, jint) {
-    LOCK;
-    return put(new Box);
-}
+CTOR(geom_AABB, Box)
 
 #define AABB_BOUND(NAME, FIELD, I) \
     FN(jfloat, geom_AABB, Get##NAME, jint h) { \

@@ -21,6 +21,13 @@
 // Every entry point holds the table lock: finalize (and so _nativeDtor) runs on another thread.
 #define LOCK std::lock_guard<std::recursive_mutex> lock_(fx3d::tableMutex)
 
+// A native constructor that makes a T with its defaults.
+#define CTOR(cls, T) \
+    FN(jint, cls, Ctor, jint) { \
+        LOCK; \
+        return fx3d::put(new T); \
+    }
+
 // Get##NAME and Set##NAME of FIELD in the native object T, a JT in Java.
 #define PROPERTY(cls, T, NAME, JT, FIELD) \
     FN(JT, cls, Get##NAME, jint h) { \

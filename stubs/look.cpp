@@ -68,15 +68,9 @@ void project(jint h, const glm::mat4 &projection) {
 CAMERA_NATIVES(camera_Camera)
 CAMERA_NATIVES(camera_Camera3DDisplay)
 
-FN(jint, camera_Camera, Ctor, jint) {
-    LOCK;
-    return put(new Camera);
-}
+CTOR(camera_Camera, Camera)
 
-FN(jint, camera_Camera3DDisplay, Ctor, jint) {
-    LOCK;
-    return put(new StereoCamera);
-}
+CTOR(camera_Camera3DDisplay, StereoCamera)
 
 PROPERTY(camera_Camera3DDisplay, StereoCamera, EyeSeparation, jfloat, eyeSeparation)
 PROPERTY(camera_Camera3DDisplay, StereoCamera, FocalLength, jfloat, focalLength)
@@ -116,10 +110,7 @@ FN(jobject, camera_Camera, GetProjectionMatrix, jint h) {
 
 // ---- Light
 
-FN(jint, light_Light, Ctor, jint) {
-    LOCK;
-    return put(new Light);
-}
+CTOR(light_Light, Light)
 
 SETTER(light_Light, Light, Type, jint, type)
 COLOR_SETTER(light_Light, Light, DiffuseColor, diffuse)
@@ -208,10 +199,7 @@ void setCustomValue(JNIEnv *env, jint h, jstring name, CustomValue value) {
 
 }  // namespace
 
-FN(jint, material_Material, Ctor, jint) {
-    LOCK;
-    return put(new Material);
-}
+CTOR(material_Material, Material)
 
 PROPERTY(material_Material, Material, MinFilter, jint, minFilter)
 PROPERTY(material_Material, Material, MagFilter, jint, magFilter)
@@ -227,17 +215,11 @@ COLOR_SETTER(material_Material, Material, SpecularColor, specular)
 COLOR_SETTER(material_Material, Material, AmbientColor, ambient)
 COLOR_SETTER(material_Material, Material, EmissiveColor, emissive)
 
-FN(jint, material_MaterialBlur, Ctor, jint) {
-    LOCK;
-    return put(new BlurMaterial);
-}
+CTOR(material_MaterialBlur, BlurMaterial)
 
 PROPERTY(material_MaterialBlur, BlurMaterial, Scale, jint, scale)
 
-FN(jint, material_MaterialDOF, Ctor, jint) {
-    LOCK;
-    return put(new DOFMaterial);
-}
+CTOR(material_MaterialDOF, DOFMaterial)
 
 PROPERTY(material_MaterialDOF, DOFMaterial, Focus, jfloat, focus)
 PROPERTY(material_MaterialDOF, DOFMaterial, DistanceNear, jfloat, distanceNear)
@@ -254,10 +236,7 @@ FN(jint, material_MaterialENVMapping, Ctor, jint, jint cubeMap) {
 PROPERTY(material_MaterialENVMapping, ENVMappingMaterial, RatioBaseColor, jfloat, ratioBaseColor)
 PROPERTY(material_MaterialENVMapping, ENVMappingMaterial, RatioReflectColor, jfloat, ratioReflectColor)
 
-FN(jint, material_MaterialErosion, Ctor, jint) {
-    LOCK;
-    return put(new ErosionMaterial);
-}
+CTOR(material_MaterialErosion, ErosionMaterial)
 
 PROPERTY(material_MaterialErosion, ErosionMaterial, Factor, jfloat, factor)
 PROPERTY(material_MaterialErosion, ErosionMaterial, BlendWidth, jfloat, blendWidth)
@@ -278,10 +257,7 @@ PROPERTY(material_MaterialMapping, MappingMaterial, RatioReflectColor, jfloat, r
 PROPERTY(material_MaterialMapping, MappingMaterial, RatioRefractColor, jfloat, ratioRefractColor)
 PROPERTY(material_MaterialMapping, MappingMaterial, RatioRefract, jfloat, ratioRefract)
 
-FN(jint, material_MaterialCustom, Ctor, jint) {
-    LOCK;
-    return put(new CustomMaterial);
-}
+CTOR(material_MaterialCustom, CustomMaterial)
 
 FN(jstring, material_MaterialCustom, GetShaderName, jint h) {
     LOCK;
@@ -368,10 +344,7 @@ struct CubeMap : Obj {
 
 }  // namespace
 
-FN(jint, texture_TextureCubeMap, Ctor, jint) {
-    LOCK;
-    return put(new CubeMap);
-}
+CTOR(texture_TextureCubeMap, CubeMap)
 
 FN(jboolean, texture_TextureCubeMap, MakeTextureCubeMap, jint h, jint top, jint bottom, jint front, jint back, jint left,
    jint right) {

@@ -23,10 +23,7 @@ using namespace fx3d;
 
 // ---- Mesh
 
-FN(jint, mesh_Mesh, Ctor, jint) {
-    LOCK;
-    return put(new Mesh);
-}
+CTOR(mesh_Mesh, Mesh)
 
 FN(void, mesh_Mesh, SetNumberOfVertices, jint h, jint count) {
     LOCK;
@@ -409,10 +406,7 @@ FN(jobject, mesh_MeshAnimation, Load, jint, jbyteArray data, jboolean reverseU, 
     return wrap(env, "com/dalsavex/fx3d/mesh/MeshAnimation", animation);
 }
 
-FN(jint, mesh_MeshAnimation, Ctor, jint) {
-    LOCK;
-    return put(new Animation);
-}
+CTOR(mesh_MeshAnimation, Animation)
 
 FN(jint, mesh_MeshAnimation, GetFirstFrameNumber, jint h) {
     LOCK;
@@ -426,10 +420,7 @@ FN(jint, mesh_MeshAnimation, GetLastFrameNumber, jint h) {
     return a && !a->frames.empty() ? a->frames.rbegin()->first : 0;
 }
 
-FN(jint, mesh_MeshFrames, Ctor, jint) {
-    LOCK;
-    return put(new FramesMesh);
-}
+CTOR(mesh_MeshFrames, FramesMesh)
 
 FN(void, mesh_MeshFrames, SetMeshAnimation, jint h, jint animation) {
     LOCK;

@@ -139,10 +139,7 @@ void pickNode(jint h, const glm::mat4 &parentTransform, glm::vec3 origin, glm::v
 
 // ---- RenderNode
 
-FN(jint, node_RenderNode, Ctor, jint) {
-    LOCK;
-    return put(new Node);
-}
+CTOR(node_RenderNode, Node)
 
 FN(jboolean, node_RenderNode, AddChild, jint h, jint child) {
     LOCK;
@@ -260,10 +257,7 @@ FN(jobject, node_RenderNode, StageToLocal, jint h, jint pt, jfloat z) {
 
 // ---- Scene
 
-FN(jint, scene_Scene, Ctor, jint) {
-    LOCK;
-    return put(new Scene);
-}
+CTOR(scene_Scene, Scene)
 
 SETTER(scene_Scene, Scene, RenderNode, jint, root)
 SETTER(scene_Scene, Scene, Camera, jint, camera)
@@ -347,10 +341,7 @@ FN(jint, scene_Scene, PickRenderNode, jint h, jfloat x, jfloat y, jint info) {
 
 // ---- PickedInfo
 
-FN(jint, util_PickedInfo, Ctor, jint) {
-    LOCK;
-    return put(new Picked);
-}
+CTOR(util_PickedInfo, Picked)
 
 FN(jboolean, util_PickedInfo, IsPicked, jint h) {
     LOCK;
