@@ -70,33 +70,24 @@ FN(jint, node_RenderNodePageTurn, Ctor, jint, jobject setting) {
 
 extern "C" JNIEXPORT void JNICALL Java_com_dalsavex_fx3d_node_RenderNodePageTurn__1nativeInit(JNIEnv *env, jobject self,
                                                                                              jint h) {
+    LOCK;
+    PageTurn *t = get<PageTurn>(h);
+    if (!t) return;
+    // The getters are plain Java field reads, so calling them under the table lock is safe.
     jclass c = env->GetObjectClass(self);
     auto indexed = [&](const char *getter, jint *out, int count) {
         jmethodID m = env->GetMethodID(c, getter, "(I)I");
         for (int i = 0; i < count; i++) out[i] = env->CallIntMethod(self, m, i);
     };
     auto single = [&](const char *getter) { return env->CallIntMethod(self, env->GetMethodID(c, getter, "()I")); };
-    PageTurn read;
-    indexed("getNodeFX3DObject", read.nodes, 10);
-    indexed("getMeshFX3DObject", read.meshes, 7);
-    indexed("getMatrixFX3DObject", read.matrices, 7);
-    read.bottomMaterial = single("getBottomMaterialFX3DObject");
-    read.topMaterial = single("getTopMaterialFX3DObject");
-    read.shadowMaterial = single("getShadowMaterialFX3DObject");
-    read.fadeMatrix = single("getFadeTopMatrixFX3DObject");
-    read.fadeMaterial = single("getFadeTopMaterialFX3DObject");
-    if (env->ExceptionCheck()) return;
-    LOCK;
-    PageTurn *t = get<PageTurn>(h);
-    if (!t) return;
-    std::copy(read.nodes, read.nodes + 10, t->nodes);
-    std::copy(read.meshes, read.meshes + 7, t->meshes);
-    std::copy(read.matrices, read.matrices + 7, t->matrices);
-    t->bottomMaterial = read.bottomMaterial;
-    t->topMaterial = read.topMaterial;
-    t->shadowMaterial = read.shadowMaterial;
-    t->fadeMatrix = read.fadeMatrix;
-    t->fadeMaterial = read.fadeMaterial;
+    indexed("getNodeFX3DObject", t->nodes, 10);
+    indexed("getMeshFX3DObject", t->meshes, 7);
+    indexed("getMatrixFX3DObject", t->matrices, 7);
+    t->bottomMaterial = single("getBottomMaterialFX3DObject");
+    t->topMaterial = single("getTopMaterialFX3DObject");
+    t->shadowMaterial = single("getShadowMaterialFX3DObject");
+    t->fadeMatrix = single("getFadeTopMatrixFX3DObject");
+    t->fadeMaterial = single("getFadeTopMaterialFX3DObject");
     if (Material *m = get<Material>(t->topMaterial)) m->color = glm::vec4(t->pageColor, 1.0f);
 }
 
