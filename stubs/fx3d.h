@@ -107,6 +107,14 @@ struct Mesh : Obj {
     std::vector<glm::vec3> tangents;
 };
 
+// v scaled to length 1; a zero vector stays zero.
+inline glm::vec3 normalized(glm::vec3 v) { return glm::length(v) > 0.0f ? glm::normalize(v) : v; }
+
+// True when all three vertex indices of face lie in [0, vertexCount).
+inline bool validFace(glm::ivec3 face, int vertexCount) {
+    return glm::all(glm::greaterThanEqual(face, glm::ivec3(0))) && glm::all(glm::lessThan(face, glm::ivec3(vertexCount)));
+}
+
 // Appends a vertex and returns its index.
 int addVertex(Mesh *m, glm::vec3 position, glm::vec2 uv, glm::vec3 normal);
 // Adds the triangle, turned so that its winding agrees with its vertex normals.

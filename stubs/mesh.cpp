@@ -127,8 +127,6 @@ FN(jobject, mesh_Mesh, GetAABB, jint h) {
     return newAABB(env, points);
 }
 
-static glm::vec3 normalized(glm::vec3 v) { return glm::length(v) > 0.0f ? glm::normalize(v) : v; }
-
 FN(void, mesh_Mesh, Transform, jint h, jint matrix) {
     LOCK;
     Mesh *m = get<Mesh>(h);
@@ -148,7 +146,7 @@ FN(jboolean, mesh_Mesh, MakeTangentSpace, jint h) {
     int n = (int)m->vertices.size();
     m->tangents.assign(n, glm::vec3(0.0f));
     for (const glm::ivec3 &f : m->faces) {
-        if (glm::any(glm::lessThan(f, glm::ivec3(0))) || glm::any(glm::greaterThanEqual(f, glm::ivec3(n)))) continue;
+        if (!validFace(f, n)) continue;
         const Vertex &a = m->vertices[f[0]], &b = m->vertices[f[1]], &c = m->vertices[f[2]];
         glm::vec3 e1 = b.position - a.position, e2 = c.position - a.position;
         glm::vec2 d1 = b.uv - a.uv, d2 = c.uv - a.uv;

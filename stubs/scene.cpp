@@ -76,8 +76,6 @@ bool stageRay(Scene *s, glm::vec2 pt, glm::vec3 &origin, glm::vec3 &direction) {
     return true;
 }
 
-glm::vec3 normalized(glm::vec3 v) { return glm::length(v) > 0.0f ? glm::normalize(v) : v; }
-
 // Meets the ray with every pickable triangle below node h; the nearest hit is kept in best.
 void pickNode(jint h, const glm::mat4 &parentTransform, glm::vec3 origin, glm::vec3 direction, Picked &best,
               float &bestDistance) {
@@ -91,8 +89,7 @@ void pickNode(jint h, const glm::mat4 &parentTransform, glm::vec3 origin, glm::v
         int count = (int)m->vertices.size();
         for (size_t f = 0; f < m->faces.size(); f++) {
             glm::ivec3 face = m->faces[f];
-            if (glm::any(glm::lessThan(face, glm::ivec3(0))) || glm::any(glm::greaterThanEqual(face, glm::ivec3(count))))
-                continue;
+            if (!validFace(face, count)) continue;
             const Vertex *v[3] = {&m->vertices[face[0]], &m->vertices[face[1]], &m->vertices[face[2]]};
             glm::vec3 w[3];
             for (int k = 0; k < 3; k++) w[k] = mulPoint(g, v[k]->position);
@@ -111,8 +108,6 @@ void pickNode(jint h, const glm::mat4 &parentTransform, glm::vec3 origin, glm::v
             best.node = h;
             best.face = (int)f;
             best.position = origin + distance * direction;
-            best.uv = glm::vec2(0.0f);
-            best.color = glm::vec4(0.0f);
             glm::vec3 normal(0.0f);
             for (int k = 0; k < 3; k++) {
                 normal += weight[k] * v[k]->normal;

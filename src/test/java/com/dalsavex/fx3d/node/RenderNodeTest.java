@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RenderNodeTest {
 
-    private static Matrix3D translation(float x, float y, float z) {
+    public static Matrix3D translation(float x, float y, float z) {
         Matrix3D m = new Matrix3D();
         m.appendTranslation(x, y, z);
         return m;

@@ -1,6 +1,7 @@
 package com.dalsavex.fx3d.scene;
 
 import static com.dalsavex.fx3d.geom.GeometryTest.assertVector;
+import static com.dalsavex.fx3d.node.RenderNodeTest.translation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.graphics.Color;
 
 import com.dalsavex.fx3d.Global;
 import com.dalsavex.fx3d.camera.Camera;
-import com.dalsavex.fx3d.geom.Matrix3D;
 import com.dalsavex.fx3d.geom.Vector2;
 import com.dalsavex.fx3d.geom.Vector3;
 import com.dalsavex.fx3d.geom.Vector4;
@@ -36,12 +36,6 @@ public class SceneTest {
 
     private Scene scene;
     private RenderNode root;
-
-    private static Matrix3D translation(float x, float y, float z) {
-        Matrix3D m = new Matrix3D();
-        m.appendTranslation(x, y, z);
-        return m;
-    }
 
     private static RenderNode node(String name, RenderNode parent, float z) {
         RenderNode node = new RenderNode();
