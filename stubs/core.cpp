@@ -500,15 +500,28 @@ FN(void, geom_Matrix3D, PrependTranslation, jint h, jfloat x, jfloat y, jfloat z
     combine<Mat3>(h, false, glm::translate(glm::mat4(1.0f), glm::vec3(x, y, z)));
 }
 
+namespace {
+
+// glm::decompose; where it refuses (a zero or tiny scale): translation from column 3, scale from the
+// lengths of columns 0-2, identity rotation.
+void decompose(const glm::mat4 &m, glm::vec3 &scale, glm::quat &rotation, glm::vec3 &translation) {
+    glm::vec3 skew;
+    glm::vec4 perspective;
+    if (glm::decompose(m, scale, rotation, translation, skew, perspective)) return;
+    translation = glm::vec3(m[3]);
+    scale = glm::vec3(glm::length(glm::vec3(m[0])), glm::length(glm::vec3(m[1])), glm::length(glm::vec3(m[2])));
+    rotation = glm::quat(1.0f, 0.0f, 0.0f, 0.0f);
+}
+
+}  // namespace
+
 FN(void, geom_Matrix3D, DecomposeAffine, jint h, jint scale, jint rotation, jint translation) {
     LOCK;
     Mat3 *a = get<Mat3>(h);
     Vec3 *s = get<Vec3>(scale), *t = get<Vec3>(translation);
     Quat *r = get<Quat>(rotation);
     if (!a || !s || !r || !t) return;
-    glm::vec3 skew;
-    glm::vec4 perspective;
-    glm::decompose(a->m, s->v, r->q, t->v, skew, perspective);
+    decompose(a->m, s->v, r->q, t->v);
 }
 
 FN(jobject, geom_Matrix3D, MulVector3, jint h, jint vector) {
@@ -544,11 +557,10 @@ FN(jobject, geom_Matrix3DInterpolation, Interpolate, jint h, jfloat t) {
     LOCK;
     Interpolation *a = get<Interpolation>(h);
     if (!a) return nullptr;
-    glm::vec3 s0, s1, t0, t1, skew;
+    glm::vec3 s0, s1, t0, t1;
     glm::quat r0, r1;
-    glm::vec4 perspective;
-    glm::decompose(a->from, s0, r0, t0, skew, perspective);
-    glm::decompose(a->to, s1, r1, t1, skew, perspective);
+    decompose(a->from, s0, r0, t0);
+    decompose(a->to, s1, r1, t1);
     glm::mat4 m = glm::translate(glm::mat4(1.0f), glm::mix(t0, t1, t)) * glm::mat4_cast(glm::slerp(r0, r1, t)) *
                   glm::scale(glm::mat4(1.0f), glm::mix(s0, s1, t));
     return newMatrix3D(env, m);

@@ -50,7 +50,10 @@ void project(jint h, const glm::mat4 &projection) {
     } \
     FN(void, cls, ProjectionPerspectiveLH, jint h, jfloat l, jfloat r, jfloat b, jfloat t, jfloat n, jfloat f) { \
         LOCK; \
-        project(h, glm::frustumLH_NO(l, r, b, t, n, f)); \
+        glm::mat4 m = glm::frustumLH_NO(l, r, b, t, n, f); \
+        m[2][0] = -m[2][0]; \
+        m[2][1] = -m[2][1]; \
+        project(h, m); \
     } \
     FN(void, cls, ProjectionPerspectiveRH, jint h, jfloat l, jfloat r, jfloat b, jfloat t, jfloat n, jfloat f) { \
         LOCK; \

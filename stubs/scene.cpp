@@ -245,7 +245,9 @@ FN(jobject, node_RenderNode, StageToLocal, jint h, jint pt, jfloat z) {
     glm::mat4 toLocal = glm::inverse(g);
     glm::vec3 a = mulPoint(toLocal, origin), b = mulPoint(toLocal, origin + direction);
     if (a.z == b.z) return nullptr;
-    glm::vec3 result = a + (z - a.z) / (b.z - a.z) * (b - a);
+    float along = (z - a.z) / (b.z - a.z);
+    if (along < 0) return nullptr;
+    glm::vec3 result = a + along * (b - a);
     result.z = z;
     return newVector3(env, result);
 }

@@ -38,9 +38,9 @@ public class CameraTest {
         camera.projectionPerspectiveRH(-1, 3, -2, 2, 1, 10);
         assertProjects(camera, 3, 2, -1, 1, 1, -1);
         assertProjects(camera, -10, -20, -10, -1, -1, 1);
-        camera.projectionPerspectiveLH(-2, 2, -1, 1, 1, 10);
-        assertProjects(camera, 2, 1, 1, 1, 1, -1);
-        assertProjects(camera, -20, -10, 10, -1, -1, 1);
+        camera.projectionPerspectiveLH(-1.5f, 2.5f, -0.8f, 1.2f, 1.25f, 90);
+        assertProjects(camera, 2.5f, 1.2f, 1.25f, 1, 1, -1);
+        assertProjects(camera, -108, -57.6f, 90, -1, -1, 1);
 
         float tan = (float) Math.tan(0.5);
         camera.projectionPerspectiveFovRH(1, 2, 1, 10);

@@ -186,6 +186,15 @@ public class GeometryTest {
         float r = (float) Math.sqrt(2);
         assertVector(1 + r, 2 + r, 3, interpolation.interpolate(0.5f).mulVector3(new Vector3(1, 0, 0)));
         assertVector(2, 7, 6, interpolation.interpolate(1).mulVector3(new Vector3(1, 0, 0)));
+
+        Matrix3D collapsed = new Matrix3D();
+        collapsed.appendScale(0, 0, 0);
+        collapsed.appendTranslation(2, 0, 0);
+        interpolation.setFrom(collapsed);
+        Matrix3D moved = new Matrix3D();
+        moved.appendTranslation(4, 0, 0);
+        interpolation.setTo(moved);
+        assertVector(3.5f, 0, 0, interpolation.interpolate(0.5f).mulVector3(new Vector3(1, 0, 0)));
     }
 
     private static AABB box(float x0, float y0, float z0, float x1, float y1, float z1) {

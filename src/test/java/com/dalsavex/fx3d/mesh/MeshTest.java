@@ -231,6 +231,14 @@ public class MeshTest {
         assertFalse(frames.setFrame(10));
         assertEquals(3, frames.getNumberOfVertices());
 
+        // Keyframes with the same quad, split alike whatever their shapes.
+        frames.setMeshAnimation(MeshAnimation.load(bytes("vt 0 0\nvt 1 0\nvt 1 1\nvt 0 1\n"
+                + "o 0\nv 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\nf 1/1 2/2 3/3 4/4\n"
+                + "o 10\nv 0 0 0\nv 3 0 0\nv 1 1 0.5\nv 0 0.5 0\nf 5/1 6/2 7/3 8/4\n")));
+        int corner = vertexAt(frames, 0, 1, 0);
+        assertTrue(frames.setFrame(10));
+        assertVector(0, 0.5f, 0, frames.getVertexPosition(corner));
+
         String square = "o 10\nv 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\nf -4 -3 -2 -1\n";
         assertNull(MeshAnimation.load(bytes(keyframe(0, 0) + square)));
         assertNull(MeshAnimation.load(bytes(keyframe(0, 0).replace("o 0", "o first"))));

@@ -105,6 +105,7 @@ public class SceneTest {
         assertEquals(50, pt.getY(), EPS);
         assertVector(4, 5, 0, child.stageToLocal(pt));
         assertVector(4, 5, 0, child.stageToLocal(new Vector2(150, 50), 0));
+        assertNull("the plane z = 20 lies behind the eye", child.stageToLocal(new Vector2(150, 50), 20));
 
         scene.setViewport(10, 20, 200, 200);
         pt = child.localToStage(new Vector3(4, 5, 0));
