@@ -33,6 +33,15 @@ void lookAt(jint h, jint eye, jint at, jint up, bool leftHanded) {
     if (c && e && t && u) c->view = leftHanded ? glm::lookAtLH(e->v, t->v, u->v) : glm::lookAtRH(e->v, t->v, u->v);
 }
 
+// glm::frustumLH_NO with its off-centre terms negated, so that the frustum's own edges at zNear
+// map to NDC x, y = ±1 (w = z).
+glm::mat4 frustumLH(float l, float r, float b, float t, float n, float f) {
+    glm::mat4 m = glm::frustumLH_NO(l, r, b, t, n, f);
+    m[2][0] = -m[2][0];
+    m[2][1] = -m[2][1];
+    return m;
+}
+
 void project(jint h, const glm::mat4 &projection) {
     if (Camera *c = get<Camera>(h)) c->projection = projection;
 }
@@ -50,10 +59,7 @@ void project(jint h, const glm::mat4 &projection) {
     } \
     FN(void, cls, ProjectionPerspectiveLH, jint h, jfloat l, jfloat r, jfloat b, jfloat t, jfloat n, jfloat f) { \
         LOCK; \
-        glm::mat4 m = glm::frustumLH_NO(l, r, b, t, n, f); \
-        m[2][0] = -m[2][0]; \
-        m[2][1] = -m[2][1]; \
-        project(h, m); \
+        project(h, frustumLH(l, r, b, t, n, f)); \
     } \
     FN(void, cls, ProjectionPerspectiveRH, jint h, jfloat l, jfloat r, jfloat b, jfloat t, jfloat n, jfloat f) { \
         LOCK; \

@@ -316,41 +316,40 @@ bool parseObj(JNIEnv *env, jbyteArray buffer, tinyobj::ObjReader &reader) {
 bool buildMesh(const tinyobj::attrib_t &a, const std::vector<const tinyobj::shape_t *> &shapes, const ObjFlags &flags,
                Mesh &out) {
     std::map<std::tuple<int, int, int>, int> seen;
+    // The vertex of one corner, added at its first use; -1 when an index is out of range.
+    auto vertexOf = [&](const tinyobj::index_t &i) -> int {
+        auto key = std::make_tuple(i.vertex_index, i.texcoord_index, i.normal_index);
+        auto it = seen.find(key);
+        if (it != seen.end()) return it->second;
+        if (i.vertex_index < 0 || 3 * (size_t)i.vertex_index + 2 >= a.vertices.size() ||
+            (i.texcoord_index >= 0 && 2 * (size_t)i.texcoord_index + 1 >= a.texcoords.size()) ||
+            (i.normal_index >= 0 && 3 * (size_t)i.normal_index + 2 >= a.normals.size()))
+            return -1;
+        Vertex v;
+        v.position = glm::make_vec3(&a.vertices[3 * i.vertex_index]);
+        if (3 * (size_t)i.vertex_index + 2 < a.colors.size())
+            v.color = glm::vec4(glm::make_vec3(&a.colors[3 * i.vertex_index]), 1.0f);
+        if (i.texcoord_index >= 0) v.uv = glm::make_vec2(&a.texcoords[2 * i.texcoord_index]);
+        if (i.normal_index >= 0) v.normal = glm::make_vec3(&a.normals[3 * i.normal_index]);
+        if (flags.reverseU) v.uv.x = 1 - v.uv.x;
+        if (flags.reverseV) v.uv.y = 1 - v.uv.y;
+        if (flags.swapUV) std::swap(v.uv.x, v.uv.y);
+        if (flags.reverseCoordinate) {
+            v.position.z = -v.position.z;
+            v.normal.z = -v.normal.z;
+        }
+        out.vertices.push_back(v);
+        return seen[key] = (int)out.vertices.size() - 1;
+    };
     for (const tinyobj::shape_t *shape : shapes) {
         const std::vector<tinyobj::index_t> &idx = shape->mesh.indices;
         size_t first = 0;
         for (unsigned char count : shape->mesh.num_face_vertices) {
             for (size_t c = 1; c + 1 < count; c++) {
-                glm::ivec3 face;
                 const size_t corners[3] = {first, first + c, first + c + 1};
-                for (int k = 0; k < 3; k++) {
-                    const tinyobj::index_t &i = idx[corners[k]];
-                    auto key = std::make_tuple(i.vertex_index, i.texcoord_index, i.normal_index);
-                    auto it = seen.find(key);
-                    if (it != seen.end()) {
-                        face[k] = it->second;
-                        continue;
-                    }
-                    if (i.vertex_index < 0 || 3 * (size_t)i.vertex_index + 2 >= a.vertices.size() ||
-                        (i.texcoord_index >= 0 && 2 * (size_t)i.texcoord_index + 1 >= a.texcoords.size()) ||
-                        (i.normal_index >= 0 && 3 * (size_t)i.normal_index + 2 >= a.normals.size()))
-                        return false;
-                    Vertex v;
-                    v.position = glm::make_vec3(&a.vertices[3 * i.vertex_index]);
-                    if (3 * (size_t)i.vertex_index + 2 < a.colors.size())
-                        v.color = glm::vec4(glm::make_vec3(&a.colors[3 * i.vertex_index]), 1.0f);
-                    if (i.texcoord_index >= 0) v.uv = glm::make_vec2(&a.texcoords[2 * i.texcoord_index]);
-                    if (i.normal_index >= 0) v.normal = glm::make_vec3(&a.normals[3 * i.normal_index]);
-                    if (flags.reverseU) v.uv.x = 1 - v.uv.x;
-                    if (flags.reverseV) v.uv.y = 1 - v.uv.y;
-                    if (flags.swapUV) std::swap(v.uv.x, v.uv.y);
-                    if (flags.reverseCoordinate) {
-                        v.position.z = -v.position.z;
-                        v.normal.z = -v.normal.z;
-                    }
-                    face[k] = seen[key] = (int)out.vertices.size();
-                    out.vertices.push_back(v);
-                }
+                glm::ivec3 face;
+                for (int k = 0; k < 3; k++)
+                    if ((face[k] = vertexOf(idx[corners[k]])) < 0) return false;
                 out.faces.push_back(face);
             }
             first += count;
