@@ -9,7 +9,7 @@ import com.dalsavex.fx3d.geom.Vector3;
 import com.dalsavex.fx3d.geom.Vector4;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Java wrapper around a native mesh handle; every accessor passes getFX3DObject() to the native
@@ -164,7 +164,7 @@ public class Mesh extends FX3DObject
 	 * Maps handle to wrapper. The references are weak, so this map alone never keeps a Mesh
 	 * reachable; finalize drops the entry.
 	 */
-	private static HashMap<Integer, WeakReference<Mesh>> _objectMap = new HashMap<Integer, WeakReference<Mesh>>();
+	private static ConcurrentHashMap<Integer, WeakReference<Mesh>> _objectMap = new ConcurrentHashMap<Integer, WeakReference<Mesh>>();
 	
 	public static Mesh findById(int id)
 	{

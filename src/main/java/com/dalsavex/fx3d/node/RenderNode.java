@@ -11,7 +11,7 @@ import com.dalsavex.fx3d.mesh.Mesh;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Java wrapper for a native scene node. The native side owns the tree, and this class mirrors
@@ -23,7 +23,7 @@ public class RenderNode extends FX3DObject
 	 * Maps each native handle to its wrapper. It is shared by all subclasses. The reference is
 	 * weak so that lookup by handle never keeps a node alive.
 	 */
-	protected static HashMap<Integer, WeakReference<RenderNode>> _objectMap = new HashMap<Integer, WeakReference<RenderNode>>();
+	protected static ConcurrentHashMap<Integer, WeakReference<RenderNode>> _objectMap = new ConcurrentHashMap<Integer, WeakReference<RenderNode>>();
 	
 	private Mesh __mesh;
 	private Material __material;
