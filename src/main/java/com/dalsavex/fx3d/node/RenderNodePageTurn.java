@@ -44,9 +44,9 @@ public class RenderNodePageTurn extends RenderNode
 		/**
 		 * 244 / 255 is about 0.957 for each channel, which is a light grey.
 		 */
-		public float pageTopColorRed = (float)(244f / 255f);
-		public float pageTopColorGreen = (float)(244f / 255f);
-		public float pageTopColorBlue = (float)(244f / 255f);
+		public float pageTopColorRed = 244f / 255f;
+		public float pageTopColorGreen = 244f / 255f;
+		public float pageTopColorBlue = 244f / 255f;
 		
 		
 		public float glossyStart = 0.09f;
