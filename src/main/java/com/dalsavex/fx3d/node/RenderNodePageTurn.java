@@ -86,21 +86,16 @@ public class RenderNodePageTurn extends RenderNode
 		
 		for (int i = 0; i < NUM_ELTS; i++)
 		{
-			RenderNode tempNode = new RenderNode();
-			Mesh tempMesh = new Mesh();
-			Matrix3D tempMatrix = new Matrix3D();
-			
-			__nodeObj.add(tempNode);
-			__meshObj.add(tempMesh);
-			__matrixObj.add(tempMatrix);
+			__nodeObj.add(new RenderNode());
+			__meshObj.add(new Mesh());
+			__matrixObj.add(new Matrix3D());
 		}
 		
 		// The fade nodes get no entry in the mesh or matrix lists, so those lists stay at 7
 		// entries.
 		for (int i = NUM_ELTS; i < NUM_ELTS + NUM_FADE_NODES; i++)
 		{
-			RenderNode tempNode = new RenderNode();
-			__nodeObj.add(tempNode);
+			__nodeObj.add(new RenderNode());
 		}
 		
 		__bottomMaterialObj = new Material();
